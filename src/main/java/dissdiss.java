@@ -102,7 +102,7 @@ public class dissdiss extends PApplet {
       // When all n slots are live, new shots are dropped until bullets leave the screen.
       if (i < n) {
         this.x[i] = x; this.y[i] = y;
-        dx[i] = random(-5, 5);
+        dx[i] = random(-sqrt(20), sqrt(20));
         // The vertical speed is subtracted in step, so bullets move up the screen.
         dy[i] = sqrt(20 - dx[i] * dx[i]);
         i++;

@@ -69,6 +69,7 @@ public class dissdissTest {
     s.mousePressed = true;
     frame(s);
     assertEquals(20, s.bullets.i);
+    for (int k = 0; k < 20; k++) assertFalse(Float.isNaN(s.bullets.dy[k]));
     float y = s.bullets.y[0];
     s.mousePressed = false;
     frame(s);
