@@ -19,11 +19,8 @@ public class dissdiss extends PApplet {
       this.n = n;
       x = new float[n];
       y = new float[n];
-      {
-        int i0;
-        for (i0 = 0; i0 < n; i0++) {
-          x[i0] = 0; y[i0] = 0;
-        }
+      for (int i0 = 0; i0 < n; i0++) {
+        x[i0] = 0; y[i0] = 0;
       }
     }
     public void push(float x, float y) {
@@ -51,7 +48,7 @@ public class dissdiss extends PApplet {
       this.n = n;
       // Every slot must be filled before go or set runs, since both call each of the n children.
       this.b = new Bird[n];
-    };
+    }
     public void go(float x, float y, float angle, boolean shoot) {
       float a = ring.at(angle);
       float tx = x + cos(a) * ring.radius;
