@@ -60,7 +60,7 @@ public class dissdiss extends PApplet {
       line(x, y, tx, ty);
       noStroke();
       if (n > 0) {
-        fill(0f, 0f, 0f, 32f);
+        fill(0, 0, 0, 32);
         ellipse(tx, ty, 800, 800);
       }
       // Children get this arm's mapped angle a, so each ring is applied on top of its parent's.
@@ -76,7 +76,7 @@ public class dissdiss extends PApplet {
     public void set(float x, float y, float angle, boolean shoot) {
       for (int i = 0; i < n; i++)
         b[i].go(x, y, angle, shoot);
-      stroke(255f, 255f, 0f);
+      stroke(255, 255, 0);
       strokeWeight(8);
       noFill();
       ellipse(x, y, 32, 32);
